@@ -1,0 +1,36 @@
+package com.PelbeTia.butterfly3d;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+class DoubleTapListener extends GestureDetector.SimpleOnGestureListener {
+    final PelbeTiaWallpaperService.WallpaperEngine engine;
+
+    DoubleTapListener(PelbeTiaWallpaperService.WallpaperEngine wallpapersengine) {
+        super();
+        engine = wallpapersengine;
+    }
+
+    @Override
+    public boolean onDoubleTap(MotionEvent motionevent) {
+    	if(engine.visible) {
+	    	try {
+				Intent localIntent = new Intent().setClass(engine.renderer.context, StartActivity.class);
+				localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				engine.renderer.context.startActivity(localIntent);
+	    	} catch (ActivityNotFoundException eh1) {
+	    	// If StartActivity cannot be started, this opens the live wallpaper chooser through
+	    	// the service instead. If that fails too, the error is only printed.
+	    	try {
+	    		   Intent wallpaper = new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+	    		   engine.service.startActivity(wallpaper);				    
+	        		 } catch (ActivityNotFoundException eh2) {
+	        	       eh2.printStackTrace();
+	        		}
+	    	}
+    	}
+        return true;
+    }
+}
