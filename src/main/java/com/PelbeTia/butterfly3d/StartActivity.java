@@ -89,8 +89,8 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
             e.putBoolean("isTabletLand", isTablet);
             e.apply();
         }
-        getSupportActionBar().d(false);
-        getSupportActionBar().e(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView textview;
         textview = (TextView) findViewById(R.id.actionbar_textview);
         textview.setText(R.string.wallpapers);

@@ -32,7 +32,7 @@ public abstract class ToolbarPreferenceActivity extends PreferenceActivity {
     }
 
     public ActionBar getSupportActionBar() {
-        return getDelegate().d();
+        return getDelegate().getSupportActionBar();
     }
 
     public void setSupportActionBar(Toolbar toolbar) {
@@ -41,15 +41,15 @@ public abstract class ToolbarPreferenceActivity extends PreferenceActivity {
 
     @Override
     public MenuInflater getMenuInflater() {
-        return getDelegate().c();
+        return getDelegate().getMenuInflater();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Both delegate calls run before the platform onCreate, so a subclass's setContentView,
         // made after super.onCreate, already goes through a prepared delegate.
-        getDelegate().e();
-        getDelegate().a(savedInstanceState);
+        getDelegate().installViewFactory();
+        getDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
     }
 
@@ -58,7 +58,7 @@ public abstract class ToolbarPreferenceActivity extends PreferenceActivity {
         // The delegate follows the platform callback here and in the other post-super forwards
         // below.
         super.onPostCreate(savedInstanceState);
-        getDelegate().b(savedInstanceState);
+        getDelegate().onPostCreate(savedInstanceState);
     }
 
     @Override
@@ -71,7 +71,7 @@ public abstract class ToolbarPreferenceActivity extends PreferenceActivity {
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         // Every setContentView variant goes to the delegate. The layout then sits inside the
         // delegate's views instead of the platform window content.
-        getDelegate().b(view, params);
+        getDelegate().setContentView(view, params);
     }
 
     @Override
@@ -81,36 +81,36 @@ public abstract class ToolbarPreferenceActivity extends PreferenceActivity {
 
     @Override
     public void setContentView(int layoutResID) {
-        getDelegate().c(layoutResID);
+        getDelegate().setContentView(layoutResID);
     }
 
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().a(view, params);
+        getDelegate().addContentView(view, params);
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        getDelegate().h();
+        getDelegate().onPostResume();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        getDelegate().j();
+        getDelegate().onStop();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        getDelegate().g();
+        getDelegate().onDestroy();
     }
 
     @Override
     public void invalidateOptionsMenu() {
         // The menu is invalidated through the delegate rather than the platform activity.
-        getDelegate().f();
+        getDelegate().invalidateOptionsMenu();
     }
 
     @Override

@@ -134,8 +134,8 @@ public class WallpaperSettings extends ToolbarPreferenceActivity implements Shar
         // The support action bar only exists once the toolbar is installed, so the calls below
         // depend on this line.
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         ((TextView) findViewById(R.id.actionbar_textview)).setText(R.string.settings);
 
         /*

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.C;
-import c.c.a.J;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.PelbeTia.butterfly3d.R;
 
@@ -160,11 +160,11 @@ public class ButterflyListAdapter extends RecyclerView.Adapter<RecyclerView.View
 				// before.
 				if (!imageUrl.isEmpty())
 				{
-					J request = C.a(context).a(imageUrl);
-					request.a(192, 192);
-					request.a();
+					RequestCreator request = Picasso.with(context).load(imageUrl);
+					request.resize(192, 192);
+					request.centerCrop();
 					
-					request.a(((ItemHolder) holder).imageView, new ImageLoadCallback(ButterflyListAdapter.this));
+					request.into(((ItemHolder) holder).imageView, new ImageLoadCallback(ButterflyListAdapter.this));
 				}
 			}
 		} else

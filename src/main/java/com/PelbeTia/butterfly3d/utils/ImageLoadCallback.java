@@ -3,7 +3,7 @@ package com.PelbeTia.butterfly3d.utils;
 /**
  * Both callbacks are empty, so a load's outcome changes nothing in the list.
  */
-class ImageLoadCallback implements c.c.a.l
+class ImageLoadCallback implements com.squareup.picasso.Callback
 {
 	final ButterflyListAdapter adapter;
 	
@@ -13,7 +13,7 @@ class ImageLoadCallback implements c.c.a.l
 	}
 	
 	@Override
-	public void a()
+	public void onError()
 	{
 	
 	}
