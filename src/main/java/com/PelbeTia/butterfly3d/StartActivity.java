@@ -31,12 +31,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.PelbeTia.butterfly3d.utils.AppHelper;
-import com.PelbeTia.butterfly3d.utils.BackgroundAdapter;
+import com.PelbeTia.butterfly3d.utils.OfflineGridAdapter;
 import com.PelbeTia.butterfly3d.utils.BitmapLoader;
 import com.PelbeTia.butterfly3d.utils.Butterfly;
-import com.PelbeTia.butterfly3d.utils.ButterflyAdapter;
+import com.PelbeTia.butterfly3d.utils.ColorButterflyAdapter;
 import com.PelbeTia.butterfly3d.utils.ButterflyInfo;
-import com.PelbeTia.butterfly3d.utils.TreeAdapter;
+import com.PelbeTia.butterfly3d.utils.OfflineButterflyAdapter;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -119,9 +119,9 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
         // "blsettings", and an absent key counts as selected.
         for (int i = 0; i < 8; i++) {
             butterflies.add(new Butterfly(i, butterflyBitmap));
-            butterflies.get(i).setSelected(true);
+            butterflies.get(i).setChecked(true);
             boolean selected = bsp.getBoolean("butterflyid" + i, true);
-            butterflies.get(i).setSelected(selected);
+            butterflies.get(i).setChecked(selected);
         }
         treeBitmap = BitmapLoader.loadBitmap(getResources(), R.raw.treemap, 384, 384);
         //initialize trees
@@ -351,7 +351,7 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
                 ? new GridLayoutManager(this, 2) : new GridLayoutManager(this, 4));
         // With an empty list no adapter is set, and the grid stays blank.
         if (backgroundButterflies.size() > 0) {
-            BackgroundAdapter backgroundAdapter = new BackgroundAdapter(this, backgroundButterflies);
+            OfflineGridAdapter backgroundAdapter = new OfflineGridAdapter(this, backgroundButterflies);
             recyclerViewBacks.setAdapter(backgroundAdapter);
             backgroundAdapter.setOnItemClickListener(new BackgroundItemClickListener(this));
         }
@@ -367,7 +367,7 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
         recyclerViewTrees.setLayoutManager(AppHelper.isTabletDevice(this) ? new GridLayoutManager(this, 4)
                 : new GridLayoutManager(this, 4));
         if (treeButterflies.size() > 0) {
-            TreeAdapter treeAdapter = new TreeAdapter(this, treeButterflies);
+            OfflineButterflyAdapter treeAdapter = new OfflineButterflyAdapter(this, treeButterflies);
             recyclerViewTrees.setAdapter(treeAdapter);
             treeAdapter.setOnItemClickListener(new TreeItemClickListener(this));
         }
@@ -382,7 +382,7 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
         recyclerViewButterflies.setLayoutManager(!AppHelper.isTabletDevice(this) && !AppHelper.isWideScreen(this)
                 ? new GridLayoutManager(this, 4) : new GridLayoutManager(this, 8));
         if (butterflies.size() > 0) {
-            ButterflyAdapter butterflyAdapter = new ButterflyAdapter(this, butterflies);
+            ColorButterflyAdapter butterflyAdapter = new ColorButterflyAdapter(this, butterflies);
             recyclerViewButterflies.setAdapter(butterflyAdapter);
             butterflyAdapter.setOnItemClickListener(new ButterflyItemClickListener(this));
         }
