@@ -4,7 +4,6 @@ import android.app.Application;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -14,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,12 +49,8 @@ public class SceneTest {
     }
 
     /** ButterflySwarm keeps its butterflies private; nothing else shows them. */
-    private static Butterfly[] butterflies(ButterflyRenderer r, String flock) throws Exception {
-        Field f = ButterflyRenderer.class.getDeclaredField(flock);
-        f.setAccessible(true);
-        Field b = ButterflySwarm.class.getDeclaredField("butterflies");
-        b.setAccessible(true);
-        return (Butterfly[]) b.get(f.get(r));
+    private static Butterfly[] butterflies(ButterflyRenderer r, String flock) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(r, flock), "butterflies");
     }
 
     @Test

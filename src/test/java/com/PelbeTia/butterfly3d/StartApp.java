@@ -10,6 +10,7 @@ import android.view.View;
 import catalog.CatalogServer;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +36,11 @@ public class StartApp {
         CatalogServer catalog = CatalogServer.start();
         try {
             StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-            for (int i = 0; i < 50; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(100);
+            // Until the catalog's answer or failure has hidden the app list's progress bar (at most 5 s)
+            View progress = start.findViewById(R.id.frame_layout_sdapp_start).findViewById(R.id.progressBarConnection);
+            for (int i = 0; i < 50 && progress.getVisibility() != View.GONE; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
             }
             System.out.println("started StartActivity");
             screenshot(start, "target/start-screen.png");

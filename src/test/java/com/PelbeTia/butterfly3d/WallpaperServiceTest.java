@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -22,6 +21,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -51,12 +51,6 @@ public class WallpaperServiceTest {
             else e.putString((String) pairs[i], (String) pairs[i + 1]);
         }
         e.commit();
-    }
-
-    private static Object privateField(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     private static void touch(PelbeTiaWallpaperService.WallpaperEngine engine, long time, int action, float x) {
@@ -99,9 +93,9 @@ public class WallpaperServiceTest {
 
         ButterflyRenderer r = engine.renderer;
         assertEquals(2, r.sceneIndex);
-        assertEquals(2, privateField(r, "trunkRawId"));
+        assertEquals(2, (int) ReflectionHelpers.getField(r, "trunkRawId"));
         assertEquals(3, r.wingVariant);
-        assertEquals(6, privateField(r, "density"));
+        assertEquals(6, (int) ReflectionHelpers.getField(r, "density"));
         assertEquals(3.0f, r.scale, 0f);
         assertEquals(30, r.flockTextureId);
         assertEquals(30, r.viewMode);
@@ -117,7 +111,7 @@ public class WallpaperServiceTest {
         settings("background_key", "3", "petalscount_key", "2", "particlespeed_key", "100", "fps_key", "15");
         engine.onVisibilityChanged(true);
         assertEquals(3, engine.renderer.sceneIndex);
-        assertEquals(2, privateField(engine.renderer, "density"));
+        assertEquals(2, (int) ReflectionHelpers.getField(engine.renderer, "density"));
         assertEquals(1.0f, engine.renderer.scale, 0f);
         assertEquals(15, engine.renderer.viewMode);
     }
