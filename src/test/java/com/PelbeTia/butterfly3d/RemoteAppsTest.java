@@ -19,6 +19,7 @@ import catalog.CatalogServer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -78,8 +79,8 @@ public class RemoteAppsTest {
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertEquals(View.GONE, progress(activity).getVisibility());
         RecyclerView list = list(activity);
-        waitFor(() -> list.getChildCount() == 3
-                && ((ImageView) list.getChildAt(2).findViewById(R.id.image_view)).getDrawable() != null);
+        waitFor(() -> list.getChildCount() == 3 && IntStream.range(0, 3).allMatch(
+                i -> ((ImageView) list.getChildAt(i).findViewById(R.id.image_view)).getDrawable() != null));
 
         String[][] rows = {{"Sample App One", "4.7", "sample_one"}, {"Sample App Two", "4.5", "sample_two"},
                 {"Sample App Three", "4.3", "sample_three"}};
