@@ -80,19 +80,19 @@ public class Camera {
         float[] temp = new float[16];
 
         temp[0] = this.viewMatrix[0] * renderer.mvpMatrix[0];
-        temp[1] = this.viewMatrix[1] + renderer.mvpMatrix[5];
+        temp[1] = this.viewMatrix[1] * renderer.mvpMatrix[5];
         temp[2] = (this.viewMatrix[2] * renderer.mvpMatrix[10]) + (this.viewMatrix[3] * renderer.mvpMatrix[14]);
         temp[3] = this.viewMatrix[2] * renderer.mvpMatrix[11];
         temp[4] = this.viewMatrix[4] * renderer.mvpMatrix[0];
-        temp[5] = this.viewMatrix[5] + renderer.mvpMatrix[5];
+        temp[5] = this.viewMatrix[5] * renderer.mvpMatrix[5];
         temp[6] = (this.viewMatrix[6] * renderer.mvpMatrix[10]) + (this.viewMatrix[7] * renderer.mvpMatrix[14]);
         temp[7] = this.viewMatrix[6] * renderer.mvpMatrix[11];
         temp[8] = this.viewMatrix[8] * renderer.mvpMatrix[0];
-        temp[9] = this.viewMatrix[9] + renderer.mvpMatrix[5];
+        temp[9] = this.viewMatrix[9] * renderer.mvpMatrix[5];
         temp[10] = (this.viewMatrix[10] * renderer.mvpMatrix[10]) + (this.viewMatrix[11] * renderer.mvpMatrix[14]);
-        temp[11] = this.viewMatrix[11] * renderer.mvpMatrix[11];
+        temp[11] = this.viewMatrix[10] * renderer.mvpMatrix[11];
         temp[12] = this.viewMatrix[12] * renderer.mvpMatrix[0];
-        temp[13] = this.viewMatrix[13] + renderer.mvpMatrix[5];
+        temp[13] = this.viewMatrix[13] * renderer.mvpMatrix[5];
         temp[14] = (this.viewMatrix[14] * renderer.mvpMatrix[10]) + (this.viewMatrix[15] * renderer.mvpMatrix[14]);
         temp[15] = this.viewMatrix[14] * renderer.mvpMatrix[11];
 
@@ -113,10 +113,10 @@ public class Camera {
         this.frustumPlanes[0][2] = this.frustumPlanes[0][2] / mag;
         this.frustumPlanes[0][3] = this.frustumPlanes[0][3] / mag;
 
-        this.frustumPlanes[1][0] = temp[3] - temp[0];
-        this.frustumPlanes[1][1] = temp[7] - temp[4];
-        this.frustumPlanes[1][2] = temp[11] - temp[8];
-        this.frustumPlanes[1][3] = temp[15] - temp[12];
+        this.frustumPlanes[1][0] = temp[3] + temp[0];
+        this.frustumPlanes[1][1] = temp[7] + temp[4];
+        this.frustumPlanes[1][2] = temp[11] + temp[8];
+        this.frustumPlanes[1][3] = temp[15] + temp[12];
         vec = this.frustumPlanes[1];
         mag = (float) Math.sqrt((vec[0] * vec[0] +
                 vec[1] * vec[1] +
@@ -127,10 +127,10 @@ public class Camera {
         this.frustumPlanes[1][2] = this.frustumPlanes[1][2] / mag;
         this.frustumPlanes[1][3] = this.frustumPlanes[1][3] / mag;
 
-        this.frustumPlanes[2][0] = temp[3] - temp[0];
-        this.frustumPlanes[2][1] = temp[7] - temp[4];
-        this.frustumPlanes[2][2] = temp[11] - temp[8];
-        this.frustumPlanes[2][3] = temp[15] - temp[12];
+        this.frustumPlanes[2][0] = temp[3] + temp[1];
+        this.frustumPlanes[2][1] = temp[7] + temp[5];
+        this.frustumPlanes[2][2] = temp[11] + temp[9];
+        this.frustumPlanes[2][3] = temp[15] + temp[13];
         vec = this.frustumPlanes[2];
         mag = (float) Math.sqrt(((vec[0] * vec[0]) +
                 (vec[1] * vec[1]) +
@@ -141,10 +141,10 @@ public class Camera {
         this.frustumPlanes[2][2] = this.frustumPlanes[2][2] / mag;
         this.frustumPlanes[2][3] = this.frustumPlanes[2][3] / mag;
 
-        this.frustumPlanes[3][0] = temp[3] - temp[0];
-        this.frustumPlanes[3][1] = temp[7] - temp[4];
-        this.frustumPlanes[3][2] = temp[11] - temp[8];
-        this.frustumPlanes[3][3] = temp[15] - temp[12];
+        this.frustumPlanes[3][0] = temp[3] - temp[1];
+        this.frustumPlanes[3][1] = temp[7] - temp[5];
+        this.frustumPlanes[3][2] = temp[11] - temp[9];
+        this.frustumPlanes[3][3] = temp[15] - temp[13];
         vec = this.frustumPlanes[3];
         mag = (float) Math.sqrt(((vec[0] * vec[0]) +
                 (vec[1] * vec[1]) +
@@ -155,10 +155,10 @@ public class Camera {
         this.frustumPlanes[3][2] = this.frustumPlanes[3][2] / mag;
         this.frustumPlanes[3][3] = this.frustumPlanes[3][3] / mag;
 
-        this.frustumPlanes[4][0] = temp[3] - temp[0];
-        this.frustumPlanes[4][1] = temp[7] - temp[4];
-        this.frustumPlanes[4][2] = temp[11] - temp[8];
-        this.frustumPlanes[4][3] = temp[15] - temp[12];
+        this.frustumPlanes[4][0] = temp[3] - temp[2];
+        this.frustumPlanes[4][1] = temp[7] - temp[6];
+        this.frustumPlanes[4][2] = temp[11] - temp[10];
+        this.frustumPlanes[4][3] = temp[15] - temp[14];
         vec = this.frustumPlanes[4];
         mag = (float) Math.sqrt(((vec[0] * vec[0]) +
                 (vec[1] * vec[1]) +
@@ -169,10 +169,10 @@ public class Camera {
         this.frustumPlanes[4][2] = this.frustumPlanes[4][2] / mag;
         this.frustumPlanes[4][3] = this.frustumPlanes[4][3] / mag;
 
-        this.frustumPlanes[5][0] = temp[3] - temp[0];
-        this.frustumPlanes[5][1] = temp[7] - temp[4];
-        this.frustumPlanes[5][2] = temp[11] - temp[8];
-        this.frustumPlanes[5][3] = temp[15] - temp[12];
+        this.frustumPlanes[5][0] = temp[3] + temp[2];
+        this.frustumPlanes[5][1] = temp[7] + temp[6];
+        this.frustumPlanes[5][2] = temp[11] + temp[10];
+        this.frustumPlanes[5][3] = temp[15] + temp[14];
         vec = this.frustumPlanes[5];
         mag = (float) Math.sqrt(((vec[0] * vec[0]) +
                 (vec[1] * vec[1]) +

@@ -1,6 +1,7 @@
 package com.PelbeTia.butterfly3d;
 
 import android.app.Application;
+import android.opengl.Matrix;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -140,5 +141,22 @@ public class SceneTest {
         assertEquals(before + 3, nextTextureName());
         r.onDrawFrame(null);
         assertEquals(before + 4, nextTextureName());
+    }
+
+    @Test
+    public void frustumPlanesBoundTheViewVolumeOnEachSide() {
+        ButterflyRenderer r = new ButterflyRenderer(app);
+        Matrix.setIdentityM(r.camera.viewMatrix, 0);
+        Matrix.frustumM(r.mvpMatrix, 0, -1, 1, -1, 1, 1, 100);
+        r.camera.computeFrustumPlanes(r);
+        // Inside near a corner, then past each plane in turn: right, left, bottom, top, far, near.
+        float[][] points = {{7, 7, -10}, {20, 0, -10}, {-20, 0, -10}, {0, -20, -10}, {0, 20, -10}, {0, 0, -200}, {0, 0, -0.5f}};
+        for (int p = 0; p < points.length; p++) {
+            for (int plane = 0; plane < 6; plane++) {
+                float[] f = r.camera.frustumPlanes[plane];
+                float distance = f[0] * points[p][0] + f[1] * points[p][1] + f[2] * points[p][2] + f[3];
+                assertEquals("point " + p + ", plane " + plane, p == plane + 1, distance < 0);
+            }
+        }
     }
 }
