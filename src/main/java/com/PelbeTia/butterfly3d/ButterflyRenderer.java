@@ -429,10 +429,10 @@ public class ButterflyRenderer implements WallpaperGLSurfaceView.RendererCallbac
     @Override
     public void onDrawFrame(GL10 unused) {
     	
-    	// From a clamped ±100, spin reaches exactly 0 after 100 frames and then stops changing.
-    	// dragDirection is 0 until the first clamp, so no decay happens before then.
+    	// Spin steps back toward 0 by one per frame and stops at 0, so a clamped ±100 rests after
+    	// 100 frames. dragDirection is 0 until the first clamp, so no decay happens before then.
     	if(spin!=0) {
-    		spin -= dragDirection;
+    		spin -= Math.signum(spin) * Math.min(Math.abs(spin), Math.abs(dragDirection));
     	}
 	
 	        // Render
@@ -477,16 +477,16 @@ public class ButterflyRenderer implements WallpaperGLSurfaceView.RendererCallbac
 	        // hasTrunk is false, it stays on while the flocks draw.
 	        GLES20.glEnable(GLES20.GL_CULL_FACE);
 			if(hasTrunk) { 
-				treeModel.draw(modelMatrix, mvpMatrix, backgroundColor.x, backgroundColor.y, backgroundColor.z, camera.eyePosition.x, camera.eyePosition.z, camera.eyePosition.z, sceneColor, trunkTexture.getId(), trunkTexture.getId(), 0);
+				treeModel.draw(modelMatrix, mvpMatrix, backgroundColor.x, backgroundColor.y, backgroundColor.z, camera.eyePosition.x, camera.eyePosition.y, camera.eyePosition.z, sceneColor, trunkTexture.getId(), trunkTexture.getId(), 0);
 				GLES20.glDisable(GLES20.GL_CULL_FACE);
 				if(trunkRawId==1) {
-					sosnaModel.draw(modelMatrix, mvpMatrix, backgroundColor.x, backgroundColor.y, backgroundColor.z, camera.eyePosition.x, camera.eyePosition.z, camera.eyePosition.z, sceneColor, leafTexture.getId(), leafTexture.getId(), 0);
+					sosnaModel.draw(modelMatrix, mvpMatrix, backgroundColor.x, backgroundColor.y, backgroundColor.z, camera.eyePosition.x, camera.eyePosition.y, camera.eyePosition.z, sceneColor, leafTexture.getId(), leafTexture.getId(), 0);
 				}
 				if(trunkRawId==2) {
-					birchModel.draw(modelMatrix, mvpMatrix, backgroundColor.x, backgroundColor.y, backgroundColor.z, camera.eyePosition.x, camera.eyePosition.z, camera.eyePosition.z, sceneColor, leafTexture.getId(), leafTexture.getId(), 0);
+					birchModel.draw(modelMatrix, mvpMatrix, backgroundColor.x, backgroundColor.y, backgroundColor.z, camera.eyePosition.x, camera.eyePosition.y, camera.eyePosition.z, sceneColor, leafTexture.getId(), leafTexture.getId(), 0);
 				}
 				if(trunkRawId==3) {
-					vineModel.draw(modelMatrix, mvpMatrix, backgroundColor.x, backgroundColor.y, backgroundColor.z, camera.eyePosition.x, camera.eyePosition.z, camera.eyePosition.z, sceneColor, leafTexture.getId(), vineTexture.getId(), 0);
+					vineModel.draw(modelMatrix, mvpMatrix, backgroundColor.x, backgroundColor.y, backgroundColor.z, camera.eyePosition.x, camera.eyePosition.y, camera.eyePosition.z, sceneColor, leafTexture.getId(), vineTexture.getId(), 0);
 				}
 			}
 			// wingVariant must be 0-7, and the textures must have been loaded by onSurfaceCreated.

@@ -140,8 +140,8 @@ public class ButterflySwarm {
 
     /**
      * Reads eight flags, "butterflyid0" to "butterflyid7", each defaulting to true, and collects
-     * the enabled indices. This must run before the first respawn. If all eight are off the list
-     * is empty and nextInt(0) throws IllegalArgumentException.
+     * the enabled indices. This must run before the first respawn. If all eight are off, all
+     * eight are used, as when none is set.
      */
     public void loadSettings(ButterflyRenderer renderer) {
         this.butterflyTypes.clear();
@@ -150,6 +150,11 @@ public class ButterflySwarm {
 
         for (int i = 0; i < 8; i++) {
             if (prefs.getBoolean("butterflyid" + i, true)) {
+                this.butterflyTypes.add(i);
+            }
+        }
+        if (this.butterflyTypes.isEmpty()) {
+            for (int i = 0; i < 8; i++) {
                 this.butterflyTypes.add(i);
             }
         }

@@ -25,6 +25,7 @@ class DoubleTapListener extends GestureDetector.SimpleOnGestureListener {
 	    	// the service instead. If that fails too, the error is only printed.
 	    	try {
 	    		   Intent wallpaper = new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+	    		   wallpaper.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    		   engine.service.startActivity(wallpaper);				    
 	        		 } catch (ActivityNotFoundException eh2) {
 	        	       eh2.printStackTrace();

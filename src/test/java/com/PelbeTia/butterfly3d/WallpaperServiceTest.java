@@ -1,8 +1,12 @@
 package com.PelbeTia.butterfly3d;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -160,6 +165,44 @@ public class WallpaperServiceTest {
         engine.onOffsetsChanged(0.5f, 0f, 0.25f, 0f, -540, 0);
         touch(engine, 20, MotionEvent.ACTION_MOVE, 299.98f);
         assertTrue(engine.renderer.spin > 0f);
+
+        // Up to the clamp and partway back: the frames turn the flocks back to rest and stop there.
+        touch(engine, 30, MotionEvent.ACTION_MOVE, 299.8f);
+        touch(engine, 40, MotionEvent.ACTION_MOVE, 299.8505f);
+        engine.renderer.onSurfaceCreated(null, null);
+        engine.renderer.onSurfaceChanged(null, 720, 1280);
+        for (int i = 0; i < 60; i++)
+            engine.renderer.onDrawFrame(null);
+        assertEquals(0f, engine.renderer.spin, 0f);
+    }
+
+    @Test
+    public void withEveryButterflyTypeOffTheFlocksStillDraw() {
+        for (int i = 0; i < 8; i++)
+            settings("butterflyid" + i, false);
+        createEngine();
+        engine.renderer.onSurfaceCreated(null, null);
+        engine.renderer.onSurfaceChanged(null, 720, 1280);
+        for (int i = 0; i < 130; i++)
+            engine.renderer.onDrawFrame(null);
+    }
+
+    @Test
+    public void doubleTapOpensTheWallpaperChooserWhenTheStartScreenIsMissing() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.removeActivity(new ComponentName(app, StartActivity.class));
+        Intent chooser = new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "android";
+        info.activityInfo.name = "Chooser";
+        packages.addResolveInfoForIntent(chooser, info);
+        shadowOf(app).checkActivities(true);
+        createEngine();
+        engine.onVisibilityChanged(true);
+        doubleTap(engine, 0);
+        assertEquals(chooser.getAction(), nextStarted().getAction());
     }
 
     @Test
