@@ -71,6 +71,7 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
     private FirebaseAnalytics analytics;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -192,6 +193,8 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
         butterflies.clear();
         backgroundButterflies.clear();
         treeButterflies.clear();
+        if (requestQueue != null)
+            requestQueue.stop();
         super.onDestroy();
     }
 
@@ -454,8 +457,8 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
         url = url.replaceAll(" ", "%20");
         AppHelper.log(url);
         Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET, url, null, new RemoteAppsListener(this, remoteApps, recyclerViewRemote, pb), new RemoteAppsErrorListener(this, pb));
-        // A new request queue is created on each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // A new request queue is created on each call; onDestroy stops it.
+        requestQueue = Volley.newRequestQueue(this);
         // Each attempt times out after 50 seconds. The retry count and backoff multiplier are
         // Volley's defaults.
         request.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.PelbeTia.butterfly3d.R;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -87,14 +88,23 @@ public class AppHelper
 	
 	/**
 	 * Tells the catalog server which other live wallpaper is active. Nothing is done with the
-	 * answer or with a failure.
+	 * answer or with a failure; either stops the request's queue.
 	 */
 	public static void reportWallpaper(Context context, String packageName)
 	{
 		try
 		{
 			String url = "https://app-list.example/sdapps/report?wallpaper=" + URLEncoder.encode(packageName, "UTF-8");
-			Volley.newRequestQueue(context).add(new StringRequest(Request.Method.GET, url, null, null));
+			final RequestQueue queue = Volley.newRequestQueue(context);
+			queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>()
+			{
+				@Override
+				public void onRequestFinished(Request<String> request)
+				{
+					queue.stop();
+				}
+			});
+			queue.add(new StringRequest(Request.Method.GET, url, null, null));
 		} catch (UnsupportedEncodingException e)
 		{
 			e.printStackTrace();
