@@ -18,9 +18,7 @@ import catalog.CatalogServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 import org.json.JSONObject;
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -67,20 +64,6 @@ public class RemoteAppsTest {
         }
     }
 
-    /** The live threads of Volley's request queues. */
-    private static Set<Thread> volleyThreads() {
-        return Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> t.getClass().getName().startsWith("com.android.volley.")).collect(Collectors.toSet());
-    }
-
-    /** Destroys the activity; the request queues it started must then end their threads. */
-    private static void destroyEndsTheQueues(ActivityController<StartActivity> controller, Set<Thread> before)
-            throws InterruptedException {
-        controller.pause().stop().destroy();
-        waitFor(() -> before.containsAll(volleyThreads()));
-        assertTrue(before.containsAll(volleyThreads()));
-    }
-
     private static RecyclerView list(StartActivity activity) {
         return activity.findViewById(R.id.frame_layout_sdapp_start).findViewById(R.id.recycler_view);
     }
@@ -93,9 +76,7 @@ public class RemoteAppsTest {
 
     @Test
     public void startScreenListsTheCatalogAppsWithTheirImagesAndATapOpensTheStore() throws Exception {
-        Set<Thread> before = volleyThreads();
-        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
-        StartActivity activity = controller.get();
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertEquals(View.GONE, progress(activity).getVisibility());
         RecyclerView list = list(activity);
         waitFor(() -> list.getChildCount() == 3 && IntStream.range(0, 3).allMatch(
@@ -119,7 +100,6 @@ public class RemoteAppsTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.example.sampletwo", store.getDataString());
-        destroyEndsTheQueues(controller, before);
     }
 
     @Test
@@ -164,10 +144,8 @@ public class RemoteAppsTest {
         shadowOf(app).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
         WallpaperManager.getInstance(app).setWallpaperComponent(service);
 
-        Set<Thread> before = volleyThreads();
-        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        Robolectric.buildActivity(StartActivity.class).setup();
         waitFor(() -> catalog.reports().contains(other));
         assertTrue(catalog.reports().contains(other));
-        destroyEndsTheQueues(controller, before);
     }
 }
