@@ -24,7 +24,7 @@ public class ButterflyRenderer implements WallpaperGLSurfaceView.RendererCallbac
 	public int wingVariant;
 	private int wingRawId;
 	private int wingMaskRawId;
-	public int viewMode;
+	public int fps;
 	public Texture trunkTexture;
 	public float edgeFactor;
 	public Texture leafTexture;
@@ -35,9 +35,9 @@ public class ButterflyRenderer implements WallpaperGLSurfaceView.RendererCallbac
 	public Texture barkTexture;
 	public Texture vineTexture;
 	public Texture rockTexture;
-	private int treeRes;
-	private int leafRawId;
 	private int trunkRawId;
+	private int leafRawId;
+	private int treeType;
 	private ObjModel vineModel;
 	private ObjModel birchModel;
 	private ObjModel sosnaModel;
@@ -67,7 +67,7 @@ public class ButterflyRenderer implements WallpaperGLSurfaceView.RendererCallbac
     float tilt = 0.0f;
     public float scale;
 
-    public int flockTextureId;
+    public int maxButterflySize;
     
     public boolean showLeaves = false;
     public boolean showParticles = true;
@@ -138,7 +138,7 @@ public class ButterflyRenderer implements WallpaperGLSurfaceView.RendererCallbac
     public boolean lowDensity = false;
     private boolean hasTrunk = false;
     private float lastTouchX;
-    public Color4 backgroundColor;
+    public Color4 lightPosition;
    	
     /**
      * Order matters: sceneColor must exist before createScene, which hands it to every swarm, and
@@ -207,16 +207,16 @@ public class ButterflyRenderer implements WallpaperGLSurfaceView.RendererCallbac
 		flockD.setContext(context, wingRawId);
 		flockE.setContext(context, wingRawId);
 		
-    	backgroundColor = new Color4(30, 30, -10, 0);
+    	lightPosition = new Color4(30, 30, -10, 0);
     	
-    	if(orientation==90) backgroundColor = new Color4(30, 30, -10, 0);
+    	if(orientation==90) lightPosition = new Color4(30, 30, -10, 0);
     	
     	// Wing and vine scales are reset on every call, so a theme change never keeps an earlier
     	// value.
     	wingModel.scale = 0.85f;
 		vineModel.scale = 0.8f;
 		
-    	// Values outside 0-3 keep a white sceneColor and the default backgroundColor. They also
+    	// Values outside 0-3 keep a white sceneColor and the default lightPosition. They also
     	// leave the tree, birch and sosna scales and the background image as they were.
     	switch (value) {
     	case 0:
@@ -224,9 +224,9 @@ public class ButterflyRenderer implements WallpaperGLSurfaceView.RendererCallbac
         	leafColor.set(238/255f, 228/255f, 168/255f, 1f);
         	stemColor.set(9/255f, 204/255f, 138/255f, 1f);
         	glowColor.set(223/255f, 232/255f, 187/255f, 255/255f);
-        	// backgroundColor x, y and z go to every model draw in onDrawFrame. Case 1 keeps the
+        	// lightPosition x, y and z go to every model draw in onDrawFrame. Case 1 keeps the
         	// default z of -10.
-        	backgroundColor = new Color4(30, 30, -15, 0f);
+        	lightPosition = new Color4(30, 30, -15, 0f);
 			treeModel.scale = 0.45f;
 			birchModel.scale = 0.6f;
 			sosnaModel.scale = 0.75f;
@@ -247,7 +247,7 @@ public class ButterflyRenderer implements WallpaperGLSurfaceView.RendererCallbac
         	leafColor.set(1f, 1f, 1f, 1f);
         	stemColor.set(9/255f, 204/255f, 138/255f, 1f);
         	glowColor.set(245/255f, 239/255f, 218/255f, 1f);
-        	backgroundColor = new Color4(30, 30, -20, 0);
+        	lightPosition = new Color4(30, 30, -20, 0);
 			treeModel.scale = 0.5f;
 			birchModel.scale = 0.7f;
 			sosnaModel.scale = 0.7f;
@@ -258,7 +258,7 @@ public class ButterflyRenderer implements WallpaperGLSurfaceView.RendererCallbac
         	leafColor.set(218/255f, 120/255f, 10/255f, 1f);
         	stemColor.set(1f, 174/255f, 0/255f, 1f);
         	glowColor.set(250/255f, 206/255f, 174/255f, 1f);
-        	backgroundColor = new Color4(30, 30, -20, 0);
+        	lightPosition = new Color4(30, 30, -20, 0);
 			treeModel.scale = 0.25f;
 			birchModel.scale = 0.6f;
 			sosnaModel.scale = 0.75f;
@@ -342,11 +342,11 @@ public class ButterflyRenderer implements WallpaperGLSurfaceView.RendererCallbac
 		barkTexture = new Texture();
 		vineTexture = new Texture();
 		rockTexture = new Texture();
-		flockA = new ButterflySwarm((int) (10 * 2), 25, 1.5f, 0.5f, 10, -10, 0, sceneColor, 1);
-		flockB = new ButterflySwarm((int) (10 * 2), 25, 1.5f, 0.5f, 10, -10, 0, sceneColor, 1);
-		flockC = new ButterflySwarm((int) (10 * 2), 25, 1.5f, 0.5f, 10, -10, 0, sceneColor, 1);
-		flockD = new ButterflySwarm((int) (10 * 2), 25, 1.5f, 0.5f, 10, -10, 0, sceneColor, 1);
-		flockE = new ButterflySwarm((int) (10 * 2), 25, 1.5f, 0.5f, 10, -10, 0, sceneColor, 1);
+		flockA = new ButterflySwarm(10 * 2, 25, 1.5f, 0.5f, 10, -10, 0, sceneColor, 1);
+		flockB = new ButterflySwarm(10 * 2, 25, 1.5f, 0.5f, 10, -10, 0, sceneColor, 1);
+		flockC = new ButterflySwarm(10 * 2, 25, 1.5f, 0.5f, 10, -10, 0, sceneColor, 1);
+		flockD = new ButterflySwarm(10 * 2, 25, 1.5f, 0.5f, 10, -10, 0, sceneColor, 1);
+		flockE = new ButterflySwarm(10 * 2, 25, 1.5f, 0.5f, 10, -10, 0, sceneColor, 1);
 		particlesA = new ParticleSwarm(10, 10, 8.0f, 1.5f, -10, 10, 0.7f, sceneColor);
 		particlesB = new ParticleSwarm(10, 10, 10.0f, 1.5f, -10, 10, 0.7f, sceneColor);
 		particlesC = new ParticleSwarm(10, 10, 7.0f, 1.5f, -10, 10, 0.7f, sceneColor);
@@ -374,35 +374,35 @@ public class ButterflyRenderer implements WallpaperGLSurfaceView.RendererCallbac
 	}
 	
 	/**
-	 * trunkRawId keeps the set index, which later picks the foliage model: 1 sosna, 2 birch, 3
-	 * vine, and 0 draws no tree. treeRes and leafRawId are read only in onSurfaceCreated, so a
+	 * treeType keeps the set index, which later picks the foliage model: 1 sosna, 2 birch, 3
+	 * vine, and 0 draws no tree. trunkRawId and leafRawId are read only in onSurfaceCreated, so a
 	 * change loads on the next surface creation. Other values keep the previous resources and
 	 * hasTrunk.
 	 */
 	public void setTextureSet(int value) {
-		trunkRawId = value;
+		treeType = value;
 		switch(value) {
 		case 0:
 			hasTrunk = false;
-			treeRes = R.raw.treecorelight;
+			trunkRawId = R.raw.treecorelight;
 			leafRawId = R.raw.sosna;
 			break;
 			
 		case 1:
 			hasTrunk = true;
-			treeRes = R.raw.treecorelight;
+			trunkRawId = R.raw.treecorelight;
 			leafRawId = R.raw.sosna;
 			break;
 			
 		case 2:
 			hasTrunk = true;
-			treeRes = R.raw.divbirch;
+			trunkRawId = R.raw.divbirch;
 			leafRawId = R.raw.listbereza4;
 			break;
 			
 		case 3:
 			hasTrunk = true;
-			treeRes = R.raw.barkseamt26;
+			trunkRawId = R.raw.barkseamt26;
 			leafRawId = R.raw.plyusch;
 			break;
 		}				
@@ -477,16 +477,16 @@ public class ButterflyRenderer implements WallpaperGLSurfaceView.RendererCallbac
 	        // hasTrunk is false, it stays on while the flocks draw.
 	        GLES20.glEnable(GLES20.GL_CULL_FACE);
 			if(hasTrunk) { 
-				treeModel.draw(modelMatrix, mvpMatrix, backgroundColor.x, backgroundColor.y, backgroundColor.z, camera.eyePosition.x, camera.eyePosition.y, camera.eyePosition.z, sceneColor, trunkTexture.getId(), trunkTexture.getId(), 0);
+				treeModel.draw(modelMatrix, mvpMatrix, lightPosition.x, lightPosition.y, lightPosition.z, camera.eyePosition.x, camera.eyePosition.y, camera.eyePosition.z, sceneColor, trunkTexture.getId(), trunkTexture.getId(), 0);
 				GLES20.glDisable(GLES20.GL_CULL_FACE);
-				if(trunkRawId==1) {
-					sosnaModel.draw(modelMatrix, mvpMatrix, backgroundColor.x, backgroundColor.y, backgroundColor.z, camera.eyePosition.x, camera.eyePosition.y, camera.eyePosition.z, sceneColor, leafTexture.getId(), leafTexture.getId(), 0);
+				if(treeType==1) {
+					sosnaModel.draw(modelMatrix, mvpMatrix, lightPosition.x, lightPosition.y, lightPosition.z, camera.eyePosition.x, camera.eyePosition.y, camera.eyePosition.z, sceneColor, leafTexture.getId(), leafTexture.getId(), 0);
 				}
-				if(trunkRawId==2) {
-					birchModel.draw(modelMatrix, mvpMatrix, backgroundColor.x, backgroundColor.y, backgroundColor.z, camera.eyePosition.x, camera.eyePosition.y, camera.eyePosition.z, sceneColor, leafTexture.getId(), leafTexture.getId(), 0);
+				if(treeType==2) {
+					birchModel.draw(modelMatrix, mvpMatrix, lightPosition.x, lightPosition.y, lightPosition.z, camera.eyePosition.x, camera.eyePosition.y, camera.eyePosition.z, sceneColor, leafTexture.getId(), leafTexture.getId(), 0);
 				}
-				if(trunkRawId==3) {
-					vineModel.draw(modelMatrix, mvpMatrix, backgroundColor.x, backgroundColor.y, backgroundColor.z, camera.eyePosition.x, camera.eyePosition.y, camera.eyePosition.z, sceneColor, leafTexture.getId(), vineTexture.getId(), 0);
+				if(treeType==3) {
+					vineModel.draw(modelMatrix, mvpMatrix, lightPosition.x, lightPosition.y, lightPosition.z, camera.eyePosition.x, camera.eyePosition.y, camera.eyePosition.z, sceneColor, leafTexture.getId(), vineTexture.getId(), 0);
 				}
 			}
 			// wingVariant must be 0-7, and the textures must have been loaded by onSurfaceCreated.
@@ -500,8 +500,7 @@ public class ButterflyRenderer implements WallpaperGLSurfaceView.RendererCallbac
     
     /**
      * The shorter screen side spans ±0.055 at the near plane. For portrait 1080x1920 (ratio
-     * 0.5625), left/right are ±0.055 and bottom/top about ±0.0978. The camera fields zoom and
-     * offsetZ hold the bottom and top bounds.
+     * 0.5625), left/right are ±0.055 and bottom/top about ±0.0978.
      */
     @Override
     public void onSurfaceChanged(GL10 unused, int width, int height) {
@@ -510,21 +509,21 @@ public class ButterflyRenderer implements WallpaperGLSurfaceView.RendererCallbac
         float ratio = (float) width / height;
                 
 		if(width < height) {
-			camera.offsetX = -0.055f;
-	        camera.offsetY = 0.055f;
-			camera.zoom = camera.offsetX / ratio; 
-			camera.offsetZ = camera.offsetY / ratio;		
+			camera.left = -0.055f;
+	        camera.right = 0.055f;
+			camera.bottom = camera.left / ratio; 
+			camera.top = camera.right / ratio;		
 	        orientation = 90;
 		}
 		else {
-			camera.offsetX = -0.055f*ratio;
-	        camera.offsetY = 0.055f*ratio;
-			camera.zoom = -0.055f; 
-			camera.offsetZ = 0.055f;		
+			camera.left = -0.055f*ratio;
+	        camera.right = 0.055f*ratio;
+			camera.bottom = -0.055f; 
+			camera.top = 0.055f;		
 	        orientation = 0;
 		}
 					
-        Matrix.frustumM(projectionMatrix, 0, camera.offsetX, camera.offsetY, camera.zoom, camera.offsetZ, 0.1f, 150f);
+        Matrix.frustumM(projectionMatrix, 0, camera.left, camera.right, camera.bottom, camera.top, 0.1f, 150f);
         android.opengl.Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpBase, 0);
         camera.computeFrustumPlanes(this);    
         // Rerun so that the orientation set above and the final wingRawId from onSurfaceCreated
@@ -562,17 +561,17 @@ public class ButterflyRenderer implements WallpaperGLSurfaceView.RendererCallbac
     	particlesC.init();
     	particlesD.init();
     	flockA.initShaders();
-    	flockA.maxScalePercent = flockTextureId;
+    	flockA.maxScalePercent = maxButterflySize;
     	flockB.initShaders();
-    	flockB.maxScalePercent = flockTextureId;
+    	flockB.maxScalePercent = maxButterflySize;
     	flockC.initShaders();
-    	flockC.maxScalePercent = flockTextureId;
+    	flockC.maxScalePercent = maxButterflySize;
     	flockD.initShaders();
-    	flockD.maxScalePercent = flockTextureId;
+    	flockD.maxScalePercent = maxButterflySize;
     	flockE.initShaders();
-    	flockE.maxScalePercent = flockTextureId;
+    	flockE.maxScalePercent = maxButterflySize;
     	
-    	InputStream is = context.getResources().openRawResource(treeRes);        
+    	InputStream is = context.getResources().openRawResource(trunkRawId);        
         trunkTexture.load(is);
         if (is != null) {
             try {
@@ -604,43 +603,43 @@ public class ButterflyRenderer implements WallpaperGLSurfaceView.RendererCallbac
         
         // Slot index is not the resource number: slot 1 holds wing8 and slot 7 holds wing10, so
         // setWingVariant(1) shows wing8.
-        for(int i1=0;i1<8;i1++) {
-	        if(i1 == 0) {
+        for(int i=0;i<8;i++) {
+	        if(i == 0) {
 	        	wingRawId = R.raw.wing1;
 	        	wingMaskRawId = R.raw.wing1m;
 	        }
-	        if(i1 == 1) {
+	        if(i == 1) {
 	        	wingRawId = R.raw.wing8;
 	        	wingMaskRawId = R.raw.wing8m;
 	        }
-	        if(i1 == 2) {
+	        if(i == 2) {
 	        	wingRawId = R.raw.wing9;
 	        	wingMaskRawId = R.raw.wing9m;
 	        }
-	        if(i1 == 3) {
+	        if(i == 3) {
 	        	wingRawId = R.raw.wing2;
 	        	wingMaskRawId = R.raw.wing2m;
 	        }
-	        if(i1 == 4) {
+	        if(i == 4) {
 	        	wingRawId = R.raw.wing5;
 	        	wingMaskRawId = R.raw.wing5m;
 	        }
-	        if(i1 == 5) {
+	        if(i == 5) {
 	        	wingRawId = R.raw.wing6;
 	        	wingMaskRawId = R.raw.wing6m;
 	        }
-	        if(i1 == 6) {
+	        if(i == 6) {
 	        	wingRawId = R.raw.wing7;
 	        	wingMaskRawId = R.raw.wing7m;
 	        }
-	        if(i1 == 7) {
+	        if(i == 7) {
 	        	wingRawId = R.raw.wing10;
 	        	wingMaskRawId = R.raw.wing10m;
 	        }
 	        	        
 	        is = context.getResources().openRawResource(wingRawId);
-	        wingTextures[i1] = new Texture();
-	        wingTextures[i1].load(is);
+	        wingTextures[i] = new Texture();
+	        wingTextures[i].load(is);
 			if (is != null) {
 			    try {
 					is.close();
@@ -649,8 +648,8 @@ public class ButterflyRenderer implements WallpaperGLSurfaceView.RendererCallbac
 				}
 			}	        
 			is = context.getResources().openRawResource(wingMaskRawId);
-			wingMaskTextures[i1] = new Texture();
-			wingMaskTextures[i1].load(is);
+			wingMaskTextures[i] = new Texture();
+			wingMaskTextures[i].load(is);
 			if (is != null) {
 			    try {
 					is.close();

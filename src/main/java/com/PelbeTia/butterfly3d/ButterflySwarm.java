@@ -26,7 +26,7 @@ public class ButterflySwarm {
 
     private int initialCount;
 
-    public float minSize;
+    public float alphaFloor;
     public int maxScalePercent = 50;
 
     public Color4 startColor, endColor;
@@ -48,7 +48,7 @@ public class ButterflySwarm {
      * Gives every slot a randomly placed butterfly. Its alpha starts at 1, so the first
      * updateAndDraw call respawns all of them and picks their types.
      */
-    public ButterflySwarm(int count, float spawnX, float spawnRange, float spawnHeight, int gridWidth, int gridHeight, float minSize, Color4 color, float speed) {
+    public ButterflySwarm(int count, float spawnX, float spawnRange, float spawnHeight, int gridWidth, int gridHeight, float alphaFloor, Color4 color, float speed) {
         this.count = count;
         this.initialCount = count;
         this.spawnX = spawnX;
@@ -56,7 +56,7 @@ public class ButterflySwarm {
         this.spawnHeight = spawnHeight;
         this.gridWidth = gridWidth;
         this.gridHeight = gridHeight;
-        this.minSize = minSize;
+        this.alphaFloor = alphaFloor;
         this.speedFactor = speed;
 
         this.butterflyTypes = new ArrayList<Integer>();
@@ -92,13 +92,13 @@ public class ButterflySwarm {
 
             // 25 * (r2 - r1) lies in (-25, 25) and clusters near 0, because the difference of two
             // uniform values is triangular.
-            float right = (float)Math.random() * -25.0f + (float)Math.random() * 25.0f;
+            float x = (float)Math.random() * -25.0f + (float)Math.random() * 25.0f;
 
             // z lies in [-3, 2). initialize takes it as the starting phase.
             float z = (float)Math.random() * 5.0f + (-4.0f) + 1.0f;
             y = (float)Math.random() * -5.0f + 5.0f;
 
-            butterflies[i].initialize(delta, delta, right, y, z);
+            butterflies[i].initialize(delta, delta, x, y, z);
 
             butterflies[i].fadeIn = 0.0f;
             butterflies[i].alpha = 1.0f;
@@ -107,10 +107,10 @@ public class ButterflySwarm {
             // 0, so moving that assignment changes the starting angle.
             butterflies[i].glideAngle = (float) Math.random() * 60.0f * butterflies[i].flapSpeed * 60.0f;
 
-            butterflies[i].minAlpha = minSize;
+            butterflies[i].minAlpha = alphaFloor;
             // With maxScalePercent 50 the scale lies in [0, 0.5). The check below raises it to at
             // least 0.05.
-            butterflies[i].scale = (float) Math.random() * (float)(maxScalePercent) / 100.0f;
+            butterflies[i].scale = (float) Math.random() * maxScalePercent / 100.0f;
             butterflies[i].wingAngle = 45.0f;
             butterflies[i].flapPhase = (float) Math.random() * 180.0f;
             butterflies[i].flapSpeed = 0.01f;
@@ -208,14 +208,14 @@ public class ButterflySwarm {
                         "}");
     }
 
-    public void updateAndDraw(float elapsedTime, Camera camera, ButterflyRenderer renderer, boolean autoRemove, Color4 lightPos, ObjModel objModel, int offsetX, int offsetY, int direction)
+    public void updateAndDraw(float spin, Camera camera, ButterflyRenderer renderer, boolean autoRemove, Color4 color, ObjModel objModel, int wingTexture, int wingMaskTexture, int direction)
     {
-        // Either branch leaves speed at -|elapsedTime|, so the wobble target below is never
+        // Either branch leaves speed at -|spin|, so the wobble target below is never
         // positive.
-        if (elapsedTime > 0.0f) {
-            this.speed = elapsedTime * -1.0f;
+        if (spin > 0.0f) {
+            this.speed = spin * -1.0f;
         } else {
-            this.speed = elapsedTime;
+            this.speed = spin;
         }
 
         // Returns before butterflies[0] is read, so an empty swarm draws nothing.
@@ -236,31 +236,31 @@ public class ButterflySwarm {
 
         for (int i = 0; i < count; i++) {
 
-            // For example, viewMode 25 gives 20, and glideAngle then advances by 0.01 * (60 + 20)
+            // For example, fps 25 gives 20, and glideAngle then advances by 0.01 * (60 + 20)
             // = 0.8 per frame.
-            int cameraDistance = 45 - renderer.viewMode;
+            int fpsCompensation = 45 - renderer.fps;
 
             if (butterflies[i] == null) {
                 butterflies[i] = new Butterfly();
             }
 
-            butterflies[i].fadeIn = butterflies[i].fadeIn + ((float) elapsedTime * 2.0f);
+            butterflies[i].fadeIn = butterflies[i].fadeIn + (spin * 2.0f);
 
-            if( renderer.viewMode <= 25) {
+            if( renderer.fps <= 25) {
                 if (direction == -1)
                     butterflies[i].phase = butterflies[i].phase - swayAmount * renderer.scale;
                 else
                     butterflies[i].phase = butterflies[i].phase + swayAmount * renderer.scale;
             } else {
-                // Integer division: viewMode 30 to 44 gives a divisor of 1, and 45 or above gives
+                // Integer division: fps 30 to 44 gives a divisor of 1, and 45 or above gives
                 // 2, which halves the step.
                 if (direction == -1)
-                    butterflies[i].phase = butterflies[i].phase - (swayAmount / (float)((renderer.viewMode >= 45 ? 2 : renderer.viewMode / 30)) * renderer.scale);
+                    butterflies[i].phase = butterflies[i].phase - (swayAmount / (float)((renderer.fps >= 45 ? 2 : renderer.fps / 30)) * renderer.scale);
                 else
-                    butterflies[i].phase = butterflies[i].phase + (swayAmount / (float)((renderer.viewMode >= 45 ? 2 : renderer.viewMode / 30)) * renderer.scale);
+                    butterflies[i].phase = butterflies[i].phase + (swayAmount / (float)((renderer.fps >= 45 ? 2 : renderer.fps / 30)) * renderer.scale);
             }
 
-            butterflies[i].glideAngle += (butterflies[i].flapSpeed * (60 + cameraDistance));
+            butterflies[i].glideAngle += (butterflies[i].flapSpeed * (60 + fpsCompensation));
 
             butterflies[i].flapTime += butterflies[i].flapAmount;
 
@@ -285,13 +285,13 @@ public class ButterflySwarm {
                     delta = 1.5f;
                 }
 
-                float right = (float) Math.random() * -25.0f + (float) Math.random() * 25.0f;
+                float x = (float) Math.random() * -25.0f + (float) Math.random() * 25.0f;
 
                 // Adding i spreads the starting phases by index; for example, i = 4 gives [4, 7).
                 float z = (float) Math.random() * 3.0f + (float) i;
                 float y = (float) Math.random() * -10.0f + maxHeight;
 
-                butterflies[i].initialize(delta, delta, right, y, z);
+                butterflies[i].initialize(delta, delta, x, y, z);
 
                 butterflies[i].depth = (float) Math.random() * -10.0f + 5.0f;
                 butterflies[i].fadeIn = 0.0f;
@@ -299,8 +299,8 @@ public class ButterflySwarm {
 
                 butterflies[i].glideAngle = (float) Math.random() * 60.0f * butterflies[i].flapSpeed * 60.0f;
 
-                butterflies[i].minAlpha = minSize;
-                butterflies[i].scale = (float) Math.random() * (float)(maxScalePercent) / 100.0f;
+                butterflies[i].minAlpha = alphaFloor;
+                butterflies[i].scale = (float) Math.random() * maxScalePercent / 100.0f;
                 butterflies[i].wingAngle = 45.0f;
                 butterflies[i].flapPhase = (float) Math.random() * 180.0f;
                 butterflies[i].flapSpeed = 0.01f;
@@ -317,15 +317,15 @@ public class ButterflySwarm {
                 butterflies[i].type = this.butterflyTypes.get(rand.nextInt(this.butterflyTypes.size()));
             }
 
-            if (butterflies[i].alpha > minSize) {
+            if (butterflies[i].alpha > alphaFloor) {
                 butterflies[i].alpha =(float)(butterflies[i].alpha - 0.02);
             }
 
 
             // Past the threshold, alpha takes the current minAlpha and minAlpha then rises by 0.01
-            // per frame, so alpha trails it by one frame. From a minSize of 0.3 it takes about 70
+            // per frame, so alpha trails it by one frame. From an alphaFloor of 0.3 it takes about 70
             // frames to reach 1 and trigger a respawn. Otherwise minAlpha falls back towards
-            // minSize by the same step.
+            // alphaFloor by the same step.
             if (renderer.isPortrait) {
                 if (butterflies[i].phase - butterflies[i].offsetY <= camera.eyePosition.z)
                 {
@@ -342,7 +342,7 @@ public class ButterflySwarm {
                     if (autoRemove && butterflies[i].phase - butterflies[i].offsetY >= 6.0f) {
                         butterflies[i].alpha = -0.01f;
                     } else  {
-                        if (butterflies[i].minAlpha > minSize) {
+                        if (butterflies[i].minAlpha > alphaFloor) {
                             butterflies[i].minAlpha = butterflies[i].minAlpha - 0.01f;
                         }
                         butterflies[i].alpha = butterflies[i].minAlpha;
@@ -365,7 +365,7 @@ public class ButterflySwarm {
                     if (autoRemove && butterflies[i].phase - butterflies[i].offsetY <= - 40.0f) {
                         butterflies[i].alpha = -0.01f;
                     } else  {
-                        if (butterflies[i].minAlpha > minSize) {
+                        if (butterflies[i].minAlpha > alphaFloor) {
                             butterflies[i].minAlpha = butterflies[i].minAlpha - 0.01f;
                         }
                         butterflies[i].alpha = butterflies[i].minAlpha;
@@ -422,13 +422,13 @@ public class ButterflySwarm {
             Matrix.multiplyMM(renderer.mvpMatrix, 0, renderer.projectionMatrix, 0, renderer.mvpMatrix, 0);
 
             objModel.draw(butterflies[i].leftWingMatrix, renderer.mvpMatrix,
-                    renderer.backgroundColor.x,
-                    renderer.backgroundColor.y,
-                    renderer.backgroundColor.z,
+                    renderer.lightPosition.x,
+                    renderer.lightPosition.y,
+                    renderer.lightPosition.z,
                     camera.eyePosition.x,
                     camera.eyePosition.y,
                     camera.eyePosition.z,
-                    lightPos,
+                    color,
 
                     renderer.wingTextures[butterflies[i].type].getId(),
                     renderer.wingMaskTextures[butterflies[i].type].getId(), butterflies[i].alpha);
@@ -437,13 +437,13 @@ public class ButterflySwarm {
             Matrix.multiplyMM(renderer.mvpMatrix, 0, renderer.projectionMatrix, 0, renderer.mvpMatrix, 0);
 
             objModel.draw(butterflies[i].rightWingMatrix, renderer.mvpMatrix,
-                    renderer.backgroundColor.x,
-                    renderer.backgroundColor.y,
-                    renderer.backgroundColor.z,
+                    renderer.lightPosition.x,
+                    renderer.lightPosition.y,
+                    renderer.lightPosition.z,
                     camera.eyePosition.x,
                     camera.eyePosition.y,
                     camera.eyePosition.z,
-                    lightPos,
+                    color,
                     renderer.wingTextures[butterflies[i].type].getId(),
                     renderer.wingMaskTextures[butterflies[i].type].getId(), butterflies[i].alpha);
         }

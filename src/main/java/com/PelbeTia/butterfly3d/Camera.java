@@ -19,10 +19,10 @@ public class Camera {
     protected float farPlane = 120.0f;
     protected float fieldOfView = 45f;
 
-    public float offsetX;
-    public float offsetY;
-    public float offsetZ;
-    public float zoom;
+    public float left;
+    public float right;
+    public float top;
+    public float bottom;
 
     protected boolean flag = false;
 
@@ -45,10 +45,8 @@ public class Camera {
 
     public float[] computeViewMatrix(ButterflyRenderer renderer) {
 
-        // Adding 0 leaves time unchanged. The sway terms only move if a caller sets the public
-        // time field, and at time 0 every sine term is 0.
-        this.time = this.time + 0.0f;
-
+        // The sway terms only move if a caller sets the public time field, and at time 0 every
+        // sine term is 0.
         if (this.targetPosition != null) {
 
             // At most the eye y sways by ±0.25, the target x by ±0.15 and the up x by ±0.05.

@@ -93,7 +93,7 @@ public class StartActivityTest {
         PelbeTiaWallpaperService.WallpaperEngine engine = (PelbeTiaWallpaperService.WallpaperEngine) service.onCreateEngine();
         engine.onCreate(engine.getSurfaceHolder());
         assertEquals(3, engine.renderer.sceneIndex);
-        assertEquals(2, (int) ReflectionHelpers.getField(engine.renderer, "trunkRawId"));
+        assertEquals(2, (int) ReflectionHelpers.getField(engine.renderer, "treeType"));
         engine.onDestroy();
     }
 

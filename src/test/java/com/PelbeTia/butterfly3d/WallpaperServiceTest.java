@@ -98,12 +98,12 @@ public class WallpaperServiceTest {
 
         ButterflyRenderer r = engine.renderer;
         assertEquals(2, r.sceneIndex);
-        assertEquals(2, (int) ReflectionHelpers.getField(r, "trunkRawId"));
+        assertEquals(2, (int) ReflectionHelpers.getField(r, "treeType"));
         assertEquals(3, r.wingVariant);
         assertEquals(6, (int) ReflectionHelpers.getField(r, "density"));
         assertEquals(3.0f, r.scale, 0f);
-        assertEquals(30, r.flockTextureId);
-        assertEquals(30, r.viewMode);
+        assertEquals(30, r.maxButterflySize);
+        assertEquals(30, r.fps);
         assertTrue(r.isPortrait);
     }
 
@@ -111,14 +111,14 @@ public class WallpaperServiceTest {
     public void changedSettingsReachTheRendererOnTheNextVisibility() throws Exception {
         createEngine();
         assertEquals(0, engine.renderer.sceneIndex);
-        assertEquals(25, engine.renderer.viewMode);
+        assertEquals(25, engine.renderer.fps);
         assertEquals(2.0f, engine.renderer.scale, 0f);
         settings("background_key", "3", "petalscount_key", "2", "particlespeed_key", "100", "fps_key", "15");
         engine.onVisibilityChanged(true);
         assertEquals(3, engine.renderer.sceneIndex);
         assertEquals(2, (int) ReflectionHelpers.getField(engine.renderer, "density"));
         assertEquals(1.0f, engine.renderer.scale, 0f);
-        assertEquals(15, engine.renderer.viewMode);
+        assertEquals(15, engine.renderer.fps);
     }
 
     @Test
