@@ -11,8 +11,8 @@ import android.hardware.SensorEventListener;
 class GyroListener implements SensorEventListener {
     final PelbeTiaWallpaperService.WallpaperEngine engine;
 
-    GyroListener(PelbeTiaWallpaperService.WallpaperEngine wallpapersengine) {
-        engine = wallpapersengine;
+    GyroListener(PelbeTiaWallpaperService.WallpaperEngine engine) {
+        this.engine = engine;
     }
 
     @Override

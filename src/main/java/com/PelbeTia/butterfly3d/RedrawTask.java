@@ -6,8 +6,8 @@ package com.PelbeTia.butterfly3d;
 class RedrawTask implements Runnable {
     final PelbeTiaWallpaperService.WallpaperEngine engine;
 
-    RedrawTask(PelbeTiaWallpaperService.WallpaperEngine wallpapersengine) {
-    	engine = wallpapersengine;
+    RedrawTask(PelbeTiaWallpaperService.WallpaperEngine engine) {
+    	this.engine = engine;
     }
 
     @Override
