@@ -42,8 +42,6 @@ class RemoteAppsListener implements Response.Listener<JSONObject> {
             JSONArray apps = response.getJSONArray("apps");
             for (int i = 0; i < apps.length(); i++) {
                 JSONObject app = apps.getJSONObject(i);
-                // ButterflyInfo takes the title in its filename parameter and the author in its
-                // title parameter.
                 remoteApps.add(new ButterflyInfo(app.getString("thumbUrl"), app.getString("title"), app.getString("imageUrl"),
                         app.getString("description"), app.getString("rank"), app.getString("author")));
             }

@@ -15,21 +15,18 @@ public class ButterflyInfo
 	{
 	}
 	
-	/**
-	 * The arguments are shifted: filename becomes the title, and title becomes the author.
-	 */
-	public ButterflyInfo(String thumbUrl, String filename, String imageUrl, String desc, String rank, String
-			title)
+	public ButterflyInfo(String thumbUrl, String title, String imageUrl, String description, String rank, String
+			author)
 	{
 		
 		// API level 22 and below load the URLs over plain http
 		String protocol = (Build.VERSION.SDK_INT <= 22) ? "http://" : "https://";
 		this.thumbUrl = thumbUrl.replace("https://", protocol);
-		this.title = filename;
+		this.title = title;
 		this.imageUrl = imageUrl.replace("https://", protocol);
-		this.description = desc;
+		this.description = description;
 		this.rank = rank;
-		this.author = title;
+		this.author = author;
 	}
 
 

@@ -31,7 +31,7 @@ public class ButterflyListAdapter extends RecyclerView.Adapter<RecyclerView.View
 	/**
 	 * Type 1 inflates layoutResId for ordinary rows. Type 0 is the progress row.
 	 */
-	private final int loadingViewType = 1;
+	private final int itemViewType = 1;
 	private int layoutResId;
 	
 	public static class ProgressHolder extends RecyclerView.ViewHolder
@@ -119,13 +119,13 @@ public class ButterflyListAdapter extends RecyclerView.Adapter<RecyclerView.View
 	{
 		// Example: with 10 items and progress on, positions 0 to 8 are rows and position 9 is the
 		// progress row, so the last entry is not shown as a row.
-		return (position >= items.size() - 1 && showProgress) ? 0 : loadingViewType;
+		return (position >= items.size() - 1 && showProgress) ? 0 : itemViewType;
 	}
 	
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
-		if (viewType == loadingViewType)
+		if (viewType == itemViewType)
 		{
 			View view = LayoutInflater.from(context).inflate(layoutResId, parent, false);
 			return new ItemHolder(view);

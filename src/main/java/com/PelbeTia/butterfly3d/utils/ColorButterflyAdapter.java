@@ -57,20 +57,19 @@ public class ColorButterflyAdapter extends RecyclerView.Adapter<ColorButterflyAd
 		
 	}
 	
-	private Drawable createDrawable(Bitmap bitmap, int width, int height)
+	private Drawable createDrawable(Bitmap bitmap, int width, int frame)
 	{
-		return new FramedBitmapDrawable(bitmap, width, height);
+		return new FramedBitmapDrawable(bitmap, width, frame);
 	}
 	
 	// Shows the check mark and stores the checked state under the item position
-	void updateCheckState(ImageView imageView, Butterfly butterfly, int backgroundId)
+	void updateCheckState(ImageView imageView, Butterfly butterfly, int position)
 	{
 		imageView.setImageResource((butterfly.isChecked()) ? R.drawable.ic_check_white_72dp : android.R.color.transparent);
-		// Mode 0 is Context.MODE_PRIVATE, and apply() writes in the background. Keys come from the
-		// adapter position, e.g. position 4 writes "butterflyid4", so the flag belongs to the
+		// apply() writes in the background. Keys come from the adapter position, e.g. position 4 writes "butterflyid4", so the flag belongs to the
 		// slot, not to the butterfly.
-		SharedPreferences sharedPreferences = context.getSharedPreferences("blsettings", 0);
-		sharedPreferences.edit().putBoolean("butterflyid" + backgroundId, butterfly.isChecked()).apply();
+		SharedPreferences sharedPreferences = context.getSharedPreferences("blsettings", Context.MODE_PRIVATE);
+		sharedPreferences.edit().putBoolean("butterflyid" + position, butterfly.isChecked()).apply();
 	}
 	
 	/**
@@ -118,12 +117,9 @@ public class ColorButterflyAdapter extends RecyclerView.Adapter<ColorButterflyAd
 	}
 	
 	@Override
-	public ColorItemHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+	public ColorItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
 	{
 		View v = LayoutInflater.from(context).inflate(R.layout.grid_item_color, viewGroup, false);
-		ColorItemHolder colorItemHolder = new ColorItemHolder(v);
-		
-		
-		return colorItemHolder;
+		return new ColorItemHolder(v);
 	}
 }

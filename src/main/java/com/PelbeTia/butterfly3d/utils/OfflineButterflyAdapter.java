@@ -58,9 +58,9 @@ public class OfflineButterflyAdapter extends RecyclerView.Adapter<OfflineButterf
 		this.items = items;
 	}
 	
-	private Drawable createDrawable(Bitmap bitmap, int width, int height)
+	private Drawable createDrawable(Bitmap bitmap, int width, int frame)
 	{
-		return new FramedBitmapDrawable(bitmap, width, height);
+		return new FramedBitmapDrawable(bitmap, width, frame);
 	}
 	
 	@Override
@@ -84,11 +84,9 @@ public class OfflineButterflyAdapter extends RecyclerView.Adapter<OfflineButterf
 	}
 	
 	@Override
-	public OfflineItemHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+	public OfflineItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
 	{
 		View v = LayoutInflater.from(context).inflate(R.layout.grid_item_offline, viewGroup, false);
-		OfflineItemHolder offlineItemHolder = new OfflineItemHolder(v);
-		
-		return offlineItemHolder;
+		return new OfflineItemHolder(v);
 	}
 }

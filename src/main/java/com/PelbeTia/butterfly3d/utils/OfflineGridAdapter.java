@@ -58,9 +58,9 @@ public class OfflineGridAdapter extends RecyclerView.Adapter<OfflineGridAdapter.
 		this.items = items;
 	}
 
-	private Drawable createDrawable(Bitmap bitmap, int width, int height)
+	private Drawable createDrawable(Bitmap bitmap, int width, int frame)
 	{
-		return new FramedBitmapDrawable(bitmap, width, height);
+		return new FramedBitmapDrawable(bitmap, width, frame);
 	}
 	
 	@Override
@@ -83,11 +83,9 @@ public class OfflineGridAdapter extends RecyclerView.Adapter<OfflineGridAdapter.
 	}
 	
 	@Override
-	public GridItemHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+	public GridItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
 	{
 		View v = LayoutInflater.from(context).inflate(R.layout.grid_item_offline, viewGroup, false);
-		GridItemHolder gridItemHolder = new GridItemHolder(v);
-		
-		return gridItemHolder;
+		return new GridItemHolder(v);
 	}
 }
