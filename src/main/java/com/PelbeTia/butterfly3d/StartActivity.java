@@ -62,7 +62,7 @@ import org.json.JSONObject;
  * active one.
  */
 public class StartActivity extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
-    private ArrayList<Butterfly> backgroundButterflies, butterflies, treeButterflies;
+    private ArrayList<Butterfly> backgrounds, butterflies, trees;
     private ArrayList<ButterflyInfo> remoteApps;
     private Bitmap backgroundBitmap, butterflyBitmap, treeBitmap;
     private boolean isTablet;
@@ -85,7 +85,6 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
         // is left as it is.
         if (isTablet) {
             SharedPreferences sp = getSharedPreferences("autumnsettings", Context.MODE_PRIVATE);
-            sp = getSharedPreferences("autumnsettings", Context.MODE_PRIVATE);
             SharedPreferences.Editor e = sp.edit();
             e.putBoolean("isTabletLand", isTablet);
             e.apply();
@@ -103,15 +102,15 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
             MobileAds.initialize(getApplicationContext(), AppHelper.getAdAppId());
         }
         analytics = FirebaseAnalytics.getInstance(this);
-        backgroundButterflies = new ArrayList<Butterfly>();
+        backgrounds = new ArrayList<Butterfly>();
         butterflies = new ArrayList<Butterfly>();
-        treeButterflies = new ArrayList<Butterfly>();
+        trees = new ArrayList<Butterfly>();
         // Each sprite sheet is decoded once and shared by every Butterfly built from it. onDestroy
         // recycles the sheets and releases the items.
         backgroundBitmap = BitmapLoader.loadBitmap(getResources(), R.raw.backmap, 384, 384);
         //initialise background butterflies
         for (int i = 0; i < 4; i++) {
-            backgroundButterflies.add(new Butterfly(i, backgroundBitmap));
+            backgrounds.add(new Butterfly(i, backgroundBitmap));
         }
         butterflyBitmap = BitmapLoader.loadBitmap(getResources(), R.raw.butmap, 576, 576);
         //initialize butterflies
@@ -120,14 +119,13 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
         // "blsettings", and an absent key counts as selected.
         for (int i = 0; i < 8; i++) {
             butterflies.add(new Butterfly(i, butterflyBitmap));
-            butterflies.get(i).setChecked(true);
             boolean selected = bsp.getBoolean("butterflyid" + i, true);
             butterflies.get(i).setChecked(selected);
         }
         treeBitmap = BitmapLoader.loadBitmap(getResources(), R.raw.treemap, 384, 384);
         //initialize trees
         for (int i = 0; i < 4; i++) {
-            treeButterflies.add(new Butterfly(i, treeBitmap));
+            trees.add(new Butterfly(i, treeBitmap));
         }
 
         //Load banner ad
@@ -184,15 +182,15 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
             butterflyBitmap.recycle();
         if (!treeBitmap.isRecycled())
             treeBitmap.recycle();
-        for (int i = 0; i < backgroundButterflies.size(); i++)
-            backgroundButterflies.get(i).release();
+        for (int i = 0; i < backgrounds.size(); i++)
+            backgrounds.get(i).release();
         for (int i = 0; i < butterflies.size(); i++)
             butterflies.get(i).release();
-        for (int i = 0; i < treeButterflies.size(); i++)
-            treeButterflies.get(i).release();
+        for (int i = 0; i < trees.size(); i++)
+            trees.get(i).release();
         butterflies.clear();
-        backgroundButterflies.clear();
-        treeButterflies.clear();
+        backgrounds.clear();
+        trees.clear();
         if (requestQueue != null)
             requestQueue.stop();
         super.onDestroy();
@@ -281,10 +279,10 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
     /**
      * The string "false" is skipped. Any other package name is reported and logged.
      */
-    private void sendWallpaperToServer(String wp) {
-        if (!wp.equals("false")) {
-            AppHelper.reportWallpaper(this, wp);
-            logEvent("SendWallpaperToServer", wp);
+    private void sendWallpaperToServer(String packageName) {
+        if (!packageName.equals("false")) {
+            AppHelper.reportWallpaper(this, packageName);
+            logEvent("SendWallpaperToServer", packageName);
         }
     }
 
@@ -304,13 +302,13 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
      * as a side effect.
      */
     private boolean isWallpaperActive() {
-        WallpaperInfo wp = WallpaperManager.getInstance(this).getWallpaperInfo();
+        WallpaperInfo info = WallpaperManager.getInstance(this).getWallpaperInfo();
         boolean isActive = false;
-        if (wp != null) {
-            if (wp.getPackageName().equals(getPackageName())) {
+        if (info != null) {
+            if (info.getPackageName().equals(getPackageName())) {
                 isActive = true;
             } else
-                sendWallpaperToServer(wp.getPackageName());
+                sendWallpaperToServer(info.getPackageName());
         }
         return isActive;
     }
@@ -347,14 +345,13 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
         ((ProgressBar) backsView.findViewById(R.id.progressBarConnection)).setVisibility(View.GONE);
         RecyclerView recyclerViewBacks = (RecyclerView) backsView.findViewById(R.id.recycler_view);
         recyclerViewBacks.setHasFixedSize(true);
-        recyclerViewBacks.setHasFixedSize(true);
         // Phones without a wide screen get 2 background columns, and tablets or wide screens get
         // 4. The butterfly grid below uses 4 and 8 under the same test.
         recyclerViewBacks.setLayoutManager(!AppHelper.isTabletDevice(this) && !AppHelper.isWideScreen(this)
                 ? new GridLayoutManager(this, 2) : new GridLayoutManager(this, 4));
         // With an empty list no adapter is set, and the grid stays blank.
-        if (backgroundButterflies.size() > 0) {
-            OfflineGridAdapter backgroundAdapter = new OfflineGridAdapter(this, backgroundButterflies);
+        if (backgrounds.size() > 0) {
+            OfflineGridAdapter backgroundAdapter = new OfflineGridAdapter(this, backgrounds);
             recyclerViewBacks.setAdapter(backgroundAdapter);
             backgroundAdapter.setOnItemClickListener(new BackgroundItemClickListener(this));
         }
@@ -367,10 +364,9 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
         ((ProgressBar) treesView.findViewById(R.id.progressBarConnection)).setVisibility(View.GONE);
         RecyclerView recyclerViewTrees = (RecyclerView) treesView.findViewById(R.id.recycler_view);
         recyclerViewTrees.setHasFixedSize(true);
-        recyclerViewTrees.setLayoutManager(AppHelper.isTabletDevice(this) ? new GridLayoutManager(this, 4)
-                : new GridLayoutManager(this, 4));
-        if (treeButterflies.size() > 0) {
-            OfflineButterflyAdapter treeAdapter = new OfflineButterflyAdapter(this, treeButterflies);
+        recyclerViewTrees.setLayoutManager(new GridLayoutManager(this, 4));
+        if (trees.size() > 0) {
+            OfflineButterflyAdapter treeAdapter = new OfflineButterflyAdapter(this, trees);
             recyclerViewTrees.setAdapter(treeAdapter);
             treeAdapter.setOnItemClickListener(new TreeItemClickListener(this));
         }
@@ -380,7 +376,6 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
         View butterfliesView = LayoutInflater.from(this).inflate(R.layout.tab1_fragment_appswall, frameLayoutBacks, false);
         ((ProgressBar) butterfliesView.findViewById(R.id.progressBarConnection)).setVisibility(View.GONE);
         RecyclerView recyclerViewButterflies = (RecyclerView) butterfliesView.findViewById(R.id.recycler_view);
-        recyclerViewButterflies.setHasFixedSize(true);
         recyclerViewButterflies.setHasFixedSize(true);
         recyclerViewButterflies.setLayoutManager(!AppHelper.isTabletDevice(this) && !AppHelper.isWideScreen(this)
                 ? new GridLayoutManager(this, 4) : new GridLayoutManager(this, 8));
@@ -404,7 +399,7 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
         FrameLayout frameLayoutRemote = (FrameLayout) this.findViewById(R.id.frame_layout_sdapp_start);
         // The remote list reuses the grid layout. Its progress bar is handed to the listeners,
         // which handle the response.
-        View v = (View) LayoutInflater.from(this).inflate(R.layout.tab1_fragment_appswall, frameLayoutRemote, false);
+        View v = LayoutInflater.from(this).inflate(R.layout.tab1_fragment_appswall, frameLayoutRemote, false);
         final ProgressBar pb = (ProgressBar) v.findViewById(R.id.progressBarConnection);
         if (frameLayoutRemote.getParent() != null)
             frameLayoutRemote.removeAllViews();
@@ -427,20 +422,20 @@ public class StartActivity extends AppCompatActivity implements SharedPreference
      * "200" and must parse as integers, or parseInt throws NumberFormatException.
      */
     private void setupPrefsCard() {
-        FrameLayout frameLayoutRemote = (FrameLayout) this.findViewById(R.id.frame_layout_prefs);
-        View v = (View) LayoutInflater.from(this).inflate(R.layout.prefs_card, frameLayoutRemote, false);
+        FrameLayout frameLayoutPrefs = (FrameLayout) this.findViewById(R.id.frame_layout_prefs);
+        View v = LayoutInflater.from(this).inflate(R.layout.prefs_card, frameLayoutPrefs, false);
         SharedPreferences prefs = getSharedPreferences("blsettings", Context.MODE_PRIVATE);
         SeekBar seekBarCount = (SeekBar) v.findViewById(R.id.seekBar_number);
         SeekBar seekBarSpeed = (SeekBar) v.findViewById(R.id.seekBar_speed);
         seekBarCount.setMax(10);
-        seekBarCount.setProgress(Integer.parseInt((String) prefs.getString("petalscount_key", "4")));
+        seekBarCount.setProgress(Integer.parseInt(prefs.getString("petalscount_key", "4")));
         seekBarCount.setOnSeekBarChangeListener(new ParticleCountListener(this, prefs));
         seekBarSpeed.setMax(300);
-        seekBarSpeed.setProgress(Integer.parseInt((String) prefs.getString("particlespeed_key", "200")));
+        seekBarSpeed.setProgress(Integer.parseInt(prefs.getString("particlespeed_key", "200")));
         seekBarSpeed.setOnSeekBarChangeListener(new ParticleSpeedListener(this, prefs));
-        if (frameLayoutRemote.getParent() != null)
-            frameLayoutRemote.removeAllViews();
-        frameLayoutRemote.addView(v);
+        if (frameLayoutPrefs.getParent() != null)
+            frameLayoutPrefs.removeAllViews();
+        frameLayoutPrefs.addView(v);
     }
 
     private void loadRemoteApps(final ArrayList<ButterflyInfo> remoteApps, RecyclerView

@@ -89,13 +89,9 @@ public class WallpaperSettings extends ToolbarPreferenceActivity implements Shar
 
         adFrameView.addView(adView);
 
-        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        AdRequest adRequest = adRequestBuilder.build();
+        adView.loadAd(new AdRequest.Builder().build());
 
-        adView.loadAd(adRequest);
-
-        AdListenerHandler adListenerHandler = new AdListenerHandler(this);
-        adView.setAdListener(adListenerHandler);
+        adView.setAdListener(new AdListenerHandler(this));
     }
 
     /**
@@ -110,7 +106,7 @@ public class WallpaperSettings extends ToolbarPreferenceActivity implements Shar
      * Sends one "custom_event" whose single parameter is keyed by name. analytics is set in
      * onCreate, so calling this earlier throws.
      */
-    public void logEvent(java.lang.String name, java.lang.String value) {
+    public void logEvent(String name, String value) {
         Bundle params = new Bundle();
         params.putString(name, value);
         this.analytics.logEvent("custom_event", params);
@@ -315,8 +311,7 @@ public class WallpaperSettings extends ToolbarPreferenceActivity implements Shar
         preferenceScreen.addPreference(this.ratePreference);
         preferenceScreen.addPreference(facebook);
         preferenceScreen.addPreference(pelbetia);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
         setupAds();
     }
 
@@ -378,7 +373,7 @@ public class WallpaperSettings extends ToolbarPreferenceActivity implements Shar
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
     }
 
     @Override
